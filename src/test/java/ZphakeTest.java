@@ -60,10 +60,13 @@ public class ZphakeTest {
         open();
         assertEquals(1,z.objectCount);
         assertEquals(108,z.objects[0].numPolys);
+        po3d near=z.objects[0].pol[0].p1;
         for(int p=0;p<z.objects[0].numPolys;p++)
             for(po3d v:new po3d[] {z.objects[0].pol[p].p1,z.objects[0].pol[p].p2,z.objects[0].pol[p].p3}) {
                 assertTrue(v.x2d>0 && v.x2d<200 && v.y2d>0 && v.y2d<200,"vertex off screen");
+                if(v.z3d<near.z3d) near=v;
             }// for
+        assertTrue(z.dotProduct(near.noal,z.camera.lights[0])>0,"the side toward the eye is dark");
         assertEquals(0,z.part);
     }
 
