@@ -47,12 +47,15 @@ public class ZphakeTest {
         return sum/((to-from)*(to-from));
     }
 
-    void toPart(int part) {
-        while(z.part<part) {
+    // runs the parts before the given one and returns how many frames that took
+    int toPart(int part) {
+        int frames=0;
+        for(;z.part<part;frames++) {
             if(z.part==0) z.Intro();
             else if(z.part==1) z.ShowPart();
             else z.ShowPart3();
-        }// while
+        }// for
+        return frames;
     }
 
     @Test
@@ -89,12 +92,7 @@ public class ZphakeTest {
         assertEquals(0xffffff,off.getRGB(5,5)&0xffffff);
         while(z.timer<22) z.Intro();
         assertEquals(0x000000,off.getRGB(5,5)&0xffffff);
-        int frames=22;
-        while(z.part==0) {
-            z.Intro();
-            frames++;
-        }// while
-        assertEquals(50,frames);
+        assertEquals(50,22+toPart(1));
         assertEquals(0,z.timer);
     }
 
@@ -118,12 +116,7 @@ public class ZphakeTest {
         while(z.timer<40) z.ShowPart();
         assertTrue(z.wy[top]>0,"the top has not moved");
         assertEquals(0,z.wy[bottom]);
-        int frames=40;
-        while(z.part==1) {
-            z.ShowPart();
-            frames++;
-        }// while
-        assertEquals(91,frames);
+        assertEquals(91,40+toPart(2));
         assertTrue(z.wy[bottom]>0,"the bottom never moved");
     }
 
@@ -131,12 +124,7 @@ public class ZphakeTest {
     void partTwoFlashesWordsThenLoadsTheCredits() throws Exception {
         open();
         toPart(2);
-        int frames=0;
-        while(z.part==2) {
-            z.ShowPart3();
-            frames++;
-        }// while
-        assertEquals(601,frames);
+        assertEquals(601,toPart(3));
         assertEquals("Code............Nightowl",z.texts[0]);
         assertEquals("HOUSE",z.texts[6]);
         for(int a=0;a<7;a++) assertEquals(200+200*a,z.wy[a]);
