@@ -17,16 +17,12 @@ public class ZphakeTest {
     Zphake z=new Zphake();
     AppletHost host;
 
-    // joins the applet to the host with the given codebase and shows it, without starting run()
-    void open(File base) throws Exception {
-        host=new AppletHost(z,base.toURI().toURL());
+    // joins the applet to the host as the README's start does and shows it, without starting run()
+    void open() throws Exception {
+        host=new AppletHost(z,new File("target/classes").toURI().toURL());
         z.init();
         host.setVisible(true);
         z.paint(z.getGraphics());
-    }
-
-    void open() throws Exception {
-        open(new File("target/classes"));
     }
 
     @AfterEach
