@@ -655,8 +655,8 @@ public class Zphake extends Applet implements Runnable {
         cnt=165;
         
         // Must run after LoadData, which replaces objects. Only objects[0]'s polygon count sets
-        // the size. The same index drives that polygon in every object.
-        for(a=0;a<objects[0].numPolys;a++) {
+        // the size. The same index drives that polygon in every object. Without data there is none.
+        for(a=0;objectCount>0 && a<objects[0].numPolys;a++) {
             wy[a]=0;
             // wyadd falls in 5..9. xadd, yadd and zadd fall in -4..3, since (int)(8*random) is
             // 0..7.
@@ -703,11 +703,12 @@ public class Zphake extends Applet implements Runnable {
         int a,b;
         int d1,d2;
         int x,y,z;
+        ZipInputStream is=null;
     
         try
         {
             URL url=new URL(getCodeBase(),"zlogo.dat");
-            ZipInputStream is=new ZipInputStream((InputStream) url.getContent());
+            is=new ZipInputStream((InputStream) url.getContent());
             is.getNextEntry();
             DataInputStream in=new DataInputStream(is);
             objectCount=in.readInt();
@@ -735,7 +736,12 @@ public class Zphake extends Applet implements Runnable {
             }//a- object
             in.close();
         }catch(IOException ex) {
+            objectCount=0;//nothing is drawn without the data
             getAppletContext().showStatus("FILE-ERROR");//Drucke Statuszeile
+        }finally {
+            try {
+                if(is!=null) is.close();
+            }catch(IOException ex) {}
         }
         // Every object from the loaded count is processed, so every slot below objectCount must be
         // filled.

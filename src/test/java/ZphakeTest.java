@@ -73,8 +73,7 @@ public class ZphakeTest {
     void aCodebaseWithoutTheLogoShowsFileError() throws Exception {
         File empty=Files.createTempDirectory("codebase").toFile();
         host=new AppletHost(z,empty.toURI().toURL());
-        // init() cannot finish without the objects; the status has been shown by then
-        assertThrows(NullPointerException.class,z::init);
+        z.init();
         assertEquals("FILE-ERROR",host.status.getText());
     }
 
