@@ -847,7 +847,7 @@ public class Zphake extends Applet implements Runnable {
                 objects[n].pol[p].loRot(xs[p],ys[p]+yturn,zs[p],sincos);
                 objects[n].pol[p].tl(0,-wy[p],0);
                 Shade_pol(objects[n].pol[p]);
-                objects[n].pol[p].loRot(-xs[p],-ys[p],-zs[p],sincos);
+                objects[n].pol[p].loRot(-xs[p],-ys[p]-yturn,-zs[p],sincos);
                 objects[n].pol[p].tl(0,wy[p],0);
                 // The threshold rises by 4 per frame, from -200 at timer 0 to 0 at timer 50. Once
                 // a polygon passes it, its offsets keep growing every frame.
