@@ -869,7 +869,7 @@ public class Zphake extends Applet implements Runnable {
                     r=c1;g=c1>>1;
                     if(r>255) r=255;
                     if(g>255) g=255;
-                    pixels[px+y]=0xff000000+(r<<16)+(g);
+                    pixels[px+y]=0xff000000+(r<<16)+(g<<8);
                 }// if
             }// for
         }// for
@@ -922,7 +922,7 @@ public class Zphake extends Applet implements Runnable {
                 g=(r>>1);
                 if(r>255) r=255;
                 if(g>255) g=255;
-                pixels[px+y]=0xff000000+(r<<16)+(g);
+                pixels[px+y]=0xff000000+(r<<16)+(g<<8);
             }// for
         }// for
     
