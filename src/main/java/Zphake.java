@@ -753,8 +753,8 @@ public class Zphake extends Applet implements Runnable {
     } // LoadData
         
     /**
-     * A thread is created only when none is running. stop() clears runner, which ends the run loop
-     * at its next check.
+     * A thread is created only when runner is null. stop() clears runner, which ends the run loop
+     * at its next check, even if start() has set a new runner by then.
      */
     public void start() {
         if (runner == null) {
@@ -1004,7 +1004,7 @@ public class Zphake extends Applet implements Runnable {
         long startTime = System.currentTimeMillis();
         Graphics g=getGraphics();
         
-        while (runner != null) {
+        while (runner == Thread.currentThread()) {
             frameNumber++;
         
             Dimension d = size();
