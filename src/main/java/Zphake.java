@@ -179,7 +179,7 @@ public class Zphake extends Applet implements Runnable {
                     y+=dir;
                     xi0+=step;
                     if((y+200)>0 &&(y+200)<height+200)
-                        hullStart[y+200].x=(int)(xi0/256);
+                        hullStart[y+200].x=xi0/256;
                     mapxi0+=ustep01;
                     mapyi0+=vstep01;
                     if((y+200)>0 &&(y+200)<height+200)
@@ -863,7 +863,7 @@ public class Zphake extends Applet implements Runnable {
             int y=py*width;
             for(int px=0;px<width;px++) {
                 if(lightBuffer[px+y]>0) {//nur, falls im Licht des Lichtpunktes
-                    c1=(int)(lightBuffer[px+y]);
+                    c1=lightBuffer[px+y];
                     // Red is the light sum and green is half of it, both clamped, with no blue.
                     // Example: 300 gives r=255, g=150.
                     r=c1;g=c1>>1;
@@ -1038,7 +1038,7 @@ public class Zphake extends Applet implements Runnable {
             if(counter==1400) {
                 getAppletContext().showDocument(url,"_self");
             }
-            getAppletContext().showStatus(new StringBuffer("Z from Sharpline cnter  ").append(counter).toString());
+            getAppletContext().showStatus("Z from Sharpline cnter  "+counter);
             // Discards cached image data so the next drawImage rebuilds it from pixels.
             frameImage.flush();
             try {
