@@ -564,7 +564,7 @@ public class Zphake extends Applet implements Runnable {
             poly.p3.noal.calcLength();
             // The 1.0+ keeps a zero-length normal from dividing by zero.
             double len1=1.0+poly.p1.noal.length,len2=1.0+poly.p2.noal.length,len3=1.0+poly.p3.noal.length;
-            for(int l=0;l<1;l++) {
+            for(int l=0;l<camera.lights.length;l++) {
                 int p1,p2,p3;
                 // This is about 256 times the cosine between normal and light. Negative values,
                 // from faces turned away, add nothing. Results are clamped to 255.
@@ -631,7 +631,7 @@ public class Zphake extends Applet implements Runnable {
 
         // All 4000 hull records must exist, because the rasterizer writes their fields without
         // checking for null.
-        for(a=0;a<4000;a++) {
+        for(a=0;a<hullStart.length;a++) {
             hullStart[a]=new PL();
             hullEnd[a]=new PL();
         }
@@ -779,7 +779,7 @@ public class Zphake extends Applet implements Runnable {
         int t=20;
         if(timer<t/2) {
             offGraphics.setColor(Color.black);
-            offGraphics.fillRect(0,0,200,200);
+            offGraphics.fillRect(0,0,width,height);
             offGraphics.setColor(Color.white);
             Font f1 = new Font("Arial", Font.BOLD, 30);
             offGraphics.setFont(f1);
@@ -787,7 +787,7 @@ public class Zphake extends Applet implements Runnable {
         }
         if(timer>t/2 && timer<t) {
             offGraphics.setColor(Color.white);
-            offGraphics.fillRect(0,0,200,200);
+            offGraphics.fillRect(0,0,width,height);
             offGraphics.setColor(Color.black);
             Font f1 = new Font("Arial", Font.BOLD, 30);
             offGraphics.setFont(f1);
@@ -795,7 +795,7 @@ public class Zphake extends Applet implements Runnable {
         }
         if(timer>t && timer<(t+(t/2))) {
             offGraphics.setColor(Color.black);
-            offGraphics.fillRect(0,0,200,200);
+            offGraphics.fillRect(0,0,width,height);
             offGraphics.setColor(Color.white);
             Font f1 = new Font("Arial", Font.BOLD, 30);
             offGraphics.setFont(f1);
@@ -803,7 +803,7 @@ public class Zphake extends Applet implements Runnable {
         }
         if(timer>(t+(t/2)) && timer<(t*2)) {
             offGraphics.setColor(Color.white);
-            offGraphics.fillRect(0,0,200,200);
+            offGraphics.fillRect(0,0,width,height);
             offGraphics.setColor(Color.black);
             Font f1 = new Font("Arial", Font.BOLD, 30);
             offGraphics.setFont(f1);
@@ -811,7 +811,7 @@ public class Zphake extends Applet implements Runnable {
         }
         if(timer>(t*2) && timer<(t*2+t/2)) {
             offGraphics.setColor(Color.black);
-            offGraphics.fillRect(0,0,200,200);
+            offGraphics.fillRect(0,0,width,height);
             offGraphics.setColor(Color.white);
             Font f1 = new Font("Arial", Font.BOLD, 30);
             offGraphics.setFont(f1);
@@ -938,7 +938,7 @@ public class Zphake extends Applet implements Runnable {
         
         if(timer%2==0) offGraphics.setColor(Color.black);
         else offGraphics.setColor(Color.white);
-        offGraphics.fillRect(0,0,200,200);
+        offGraphics.fillRect(0,0,width,height);
         
         if(timer%2==0) offGraphics.setColor(Color.white);
         else offGraphics.setColor(Color.black);
@@ -1023,7 +1023,7 @@ public class Zphake extends Applet implements Runnable {
             if(part==3) ShowPart2();
             if(part!=0 && part!=2 ) {
                  offGraphics.setColor(Color.white);
-                offGraphics.drawImage(frameImage,0,0,200,200,null,this);
+                offGraphics.drawImage(frameImage,0,0,width,height,null,this);
                 offGraphics.setColor(Color.black);
              }
                     
