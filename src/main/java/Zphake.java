@@ -559,22 +559,22 @@ public class Zphake extends Applet implements Runnable {
             if(poly2d.x[a]<0 ||poly2d.x[a]>width ||poly2d.y[a]<0 ||poly2d.y[a]>height) huelle++;
         
         if(huelle<3) {//skip polygons with all vertices off screen
-            poly.p1.noal.calcLength();
-            poly.p2.noal.calcLength();
-            poly.p3.noal.calcLength();
+            poly.p1.normal.calcLength();
+            poly.p2.normal.calcLength();
+            poly.p3.normal.calcLength();
             // The 1.0+ keeps a zero-length normal from dividing by zero.
-            double len1=1.0+poly.p1.noal.length,len2=1.0+poly.p2.noal.length,len3=1.0+poly.p3.noal.length;
+            double len1=1.0+poly.p1.normal.length,len2=1.0+poly.p2.normal.length,len3=1.0+poly.p3.normal.length;
             for(int l=0;l<camera.lights.length;l++) {
                 int p1,p2,p3;
                 // This is about 256 times the cosine between normal and light. Negative values,
                 // from faces turned away, add nothing. Results are clamped to 255.
-                p1=(int)((dotProduct(poly.p1.noal,camera.lights[l])*256)/
+                p1=(int)((dotProduct(poly.p1.normal,camera.lights[l])*256)/
                         (camera.lights[l].length*len1));
                     
-                p2=(int)((dotProduct(poly.p2.noal,camera.lights[l])*256)/
+                p2=(int)((dotProduct(poly.p2.normal,camera.lights[l])*256)/
                         (camera.lights[l].length*len2));
                     
-                p3=(int)((dotProduct(poly.p3.noal,camera.lights[l])*256)/
+                p3=(int)((dotProduct(poly.p3.normal,camera.lights[l])*256)/
                         (camera.lights[l].length*len3));
                     
                 if(p1>0) shade1+=p1;
@@ -746,7 +746,7 @@ public class Zphake extends Applet implements Runnable {
         // Every object from the loaded count is processed, so every slot below objectCount must be
         // filled.
         for(a=0;a<objectCount;a++) {
-            objects[a].setGNoals();
+            objects[a].setGNormals();
             objects[a].loRot(3*10,0,0,sincos);
         }//for
     

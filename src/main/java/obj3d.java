@@ -34,7 +34,7 @@ public class obj3d {
 
     po3d copy(int i) {
         po3d p=new po3d(points[i].localX,points[i].localY,points[i].localZ);
-        p.noal=new po3d(0,0,0);
+        p.normal=new po3d(0,0,0);
         return p;
     }
 
@@ -42,7 +42,7 @@ public class obj3d {
      * Gouraud normals: each corner gets the sum of the face normals of every triangle on its
      * model point, scaled to a length of about 100 so that dotProduct(...)*256 stays within int.
      */
-    public void setGNoals() {
+    public void setGNormals() {
         double[] sum=new double[numPoints*3];
         for(int p=0;p<numPolys;p++) {
             po3d a=points[corners[p*3]],b=points[corners[p*3+1]],c=points[corners[p*3+2]];
@@ -61,7 +61,7 @@ public class obj3d {
                 int i=corners[p*3+k]*3;
                 // A zero sum gives NaN here, which rounds to a zero normal.
                 double f=100/Math.sqrt(sum[i]*sum[i]+sum[i+1]*sum[i+1]+sum[i+2]*sum[i+2]);
-                corner[k].noal=new po3d((int)Math.round(sum[i]*f),(int)Math.round(sum[i+1]*f),
+                corner[k].normal=new po3d((int)Math.round(sum[i]*f),(int)Math.round(sum[i+1]*f),
                         (int)Math.round(sum[i+2]*f));
             }// for k
         }// for p

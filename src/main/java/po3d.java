@@ -1,12 +1,12 @@
 /**
  * A point or a vector: its model coordinates, its current rotated coordinates, its vertex normal
- * (noal) and where it lands on the 200x200 view.
+ * and where it lands on the 200x200 view.
  */
 public class po3d {
     int localX,localY,localZ;
     int rotoX,rotoY,rotoZ;
     double length;
-    po3d noal;
+    po3d normal;
     int x2d,y2d,z3d;
 
     // The rotated coordinates start equal to the model coordinates.

@@ -45,7 +45,7 @@ public class polgon {
             p.localY+=dy;
             p.localZ+=dz;
             p.turn(m);
-            p.noal.turn(m);
+            p.normal.turn(m);
             p.project(parent.x,parent.y,parent.z);
         }// for
     }

@@ -65,7 +65,7 @@ public class ZphakeTest {
                 assertTrue(v.x2d>0 && v.x2d<200 && v.y2d>0 && v.y2d<200,"vertex off screen");
                 if(v.z3d<near.z3d) near=v;
             }// for
-        assertTrue(z.dotProduct(near.noal,z.camera.lights[0])>0,"the side toward the eye is dark");
+        assertTrue(z.dotProduct(near.normal,z.camera.lights[0])>0,"the side toward the eye is dark");
         assertEquals(0,z.part);
     }
 
