@@ -546,7 +546,7 @@ public class Zphake extends Applet implements Runnable {
      * Projects the triangle to screen space, computes a diffuse term per vertex from light 0, and
      * hands it to the rasterizer.
      */
-    public void Shade_pol(polgon poly) {
+    public void Shade_pol(polygon poly) {
         int shade1,shade2,shade3,huelle;
         POLY3_2 poly2d=new POLY3_2();
         poly2d.x[0]=poly.p1.x2d;poly2d.y[0]=poly.p1.y2d;

@@ -6,7 +6,7 @@ public class obj3d {
     int x,y,z;
     po3d[] points;
     int numPoints;
-    polgon[] pol;
+    polygon[] pol;
     int numPolys;
     int[] corners;// the model point of each triangle corner, three a triangle
 
@@ -15,7 +15,7 @@ public class obj3d {
         this.y=y;
         this.z=z;
         this.points=new po3d[points];
-        pol=new polgon[polys];
+        pol=new polygon[polys];
         corners=new int[polys*3];
     }
 
@@ -29,7 +29,7 @@ public class obj3d {
         corners[numPolys*3]=i;
         corners[numPolys*3+1]=j;
         corners[numPolys*3+2]=k;
-        pol[numPolys++]=new polgon(this,copy(i),copy(j),copy(k),c1,c2,c3);
+        pol[numPolys++]=new polygon(this,copy(i),copy(j),copy(k),c1,c2,c3);
     }
 
     po3d copy(int i) {

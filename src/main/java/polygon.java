@@ -3,14 +3,14 @@
  * every change recomputes the points and their normals from the model coordinates, so turning
  * back puts the triangle back exactly.
  */
-public class polgon {
+public class polygon {
     po3d p1,p2,p3;
     int color,b4,b3,blue;
     obj3d parent;
     int ax,ay,az;
     double[] m={1,0,0, 0,1,0, 0,0,1};
 
-    public polgon(obj3d parent,po3d p1,po3d p2,po3d p3,int color,int b3,int blue) {
+    public polygon(obj3d parent,po3d p1,po3d p2,po3d p3,int color,int b3,int blue) {
         this.parent=parent;
         this.p1=p1;
         this.p2=p2;
