@@ -43,7 +43,7 @@ public class Zphake extends Applet implements Runnable {
     Dimension offDimension;
     Image offImage;
     Graphics offGraphics;
-    MediaTracker tracer = new MediaTracker(this);
+    MediaTracker tracker = new MediaTracker(this);
     
     boolean pos=false;
     int delay,width,height;
@@ -72,10 +72,10 @@ public class Zphake extends Applet implements Runnable {
     URL url;
     AudioClip music;
     
-    int dotProduct (po3d lpo3d, po3d lpo3d1) {
-        return (lpo3d.rotoX*lpo3d1.rotoX +
-        lpo3d.rotoY*lpo3d1.rotoY +
-        lpo3d.rotoZ*lpo3d1.rotoZ);
+    int dotProduct (po3d a, po3d b) {
+        return (a.rotoX*b.rotoX +
+        a.rotoY*b.rotoY +
+        a.rotoZ*b.rotoZ);
     }
 
     
@@ -547,18 +547,18 @@ public class Zphake extends Applet implements Runnable {
      * hands it to the rasterizer.
      */
     public void Shade_pol(polygon poly) {
-        int shade1,shade2,shade3,huelle;
+        int shade1,shade2,shade3,outside;
         POLY3_2 poly2d=new POLY3_2();
         poly2d.x[0]=poly.p1.x2d;poly2d.y[0]=poly.p1.y2d;
         poly2d.x[1]=poly.p2.x2d;poly2d.y[1]=poly.p2.y2d;
         poly2d.x[2]=poly.p3.x2d;poly2d.y[2]=poly.p3.y2d;
         
-        shade1=0;shade2=0;shade3=0;huelle=0;
+        shade1=0;shade2=0;shade3=0;outside=0;
         // The triangle is skipped only when all three vertices lie outside 0..width by 0..height.
         for(int a=0;a<3;a++)
-            if(poly2d.x[a]<0 ||poly2d.x[a]>width ||poly2d.y[a]<0 ||poly2d.y[a]>height) huelle++;
+            if(poly2d.x[a]<0 ||poly2d.x[a]>width ||poly2d.y[a]<0 ||poly2d.y[a]>height) outside++;
         
-        if(huelle<3) {//skip polygons with all vertices off screen
+        if(outside<3) {//skip polygons with all vertices off screen
             poly.p1.normal.calcLength();
             poly.p2.normal.calcLength();
             poly.p3.normal.calcLength();
