@@ -827,8 +827,7 @@ public class Zphake extends Applet implements Runnable {
     
     public void ShowPart() {
         int n,p,
-        r,g, // rot,gruen
-        c1;
+        r,g; // rot,gruen
 
         // Clears every frame. 0x00ff0000 serves as the farthest depth.
         for(int py=0;py<height;py++) {
@@ -863,10 +862,9 @@ public class Zphake extends Applet implements Runnable {
             int y=py*width;
             for(int px=0;px<width;px++) {
                 if(lightBuffer[px+y]>0) {//nur, falls im Licht des Lichtpunktes
-                    c1=lightBuffer[px+y];
                     // Red is the light sum and green is half of it, both clamped, with no blue.
                     // Example: 300 gives r=255, g=150.
-                    r=c1;g=c1>>1;
+                    r=lightBuffer[px+y];g=r>>1;
                     if(r>255) r=255;
                     if(g>255) g=255;
                     pixels[px+y]=0xff000000+(r<<16)+(g<<8);
