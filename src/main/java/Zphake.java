@@ -642,7 +642,6 @@ public class Zphake extends Applet implements Runnable {
         setFont(f1);
         
         part=0;
-        getCodeBase();
         try {
             url = new URL(getCodeBase(),"page2.html");
         }catch(MalformedURLException ex) {}
