@@ -733,7 +733,6 @@ public class Zphake extends Applet implements Runnable {
                     objects[a].adLp(x,y,z,210,0,160);
                 }
             }//a- object
-            in.close();
         }catch(IOException ex) {
             objectCount=0;//nothing is drawn without the data
             getAppletContext().showStatus("FILE-ERROR");//Drucke Statuszeile
